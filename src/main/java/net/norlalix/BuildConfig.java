@@ -1,0 +1,5 @@
+package net.norlalix;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
