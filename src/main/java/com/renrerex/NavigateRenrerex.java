@@ -61,6 +61,7 @@ public class NavigateRenrerex {
 	private String gpxFileStr = null;
 
 
+	private final Intent intent;
 	private final OsmandApplication app;
 	private final MapActivity mapActivity;
 	private NavType navType;
@@ -79,6 +80,7 @@ public class NavigateRenrerex {
 	}
 
 	public NavigateRenrerex(Intent intent, OsmandApplication app, MapActivity mapActivity) {
+		this.intent = intent;
 		this.app = app;
 		this.mapActivity = mapActivity;
 		this.rest = new Rest(intent, mapActivity);
@@ -114,6 +116,7 @@ public class NavigateRenrerex {
 	}
 
 	public void routePreview() {
+		new RoutePreviewFM(intent, app, mapActivity).routePreview();
 	}
 
 	/**

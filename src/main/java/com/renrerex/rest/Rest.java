@@ -42,7 +42,7 @@ public class Rest {
      */
     private final static Log LOG = PlatformUtil.getLog(NavigateRenrerex.class);
 
-    public static final String API_URL = "https://api.fleet-tracking.example";
+    public static final String API_URL = System.getProperty("renrerex.api.url", "https://api.fleet-tracking.example");
     private static RestClient restClient;
 
     private final MapActivity mapActivity;

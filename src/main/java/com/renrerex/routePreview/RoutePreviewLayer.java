@@ -76,7 +76,7 @@ public class RoutePreviewLayer extends OsmandMapLayer implements ContextMenuLaye
 
         if (contextMenuLayer.getMoveableObject() instanceof ParkingPoint) {
             ParkingPoint moveableObject = (ParkingPoint) contextMenuLayer.getMoveableObject();
-            LatLon lat = contextMenuLayer.getMovableCenterPoint(tileBox);
+            PointF lat = contextMenuLayer.getMovableCenterPoint(tileBox);
         }
     }
 

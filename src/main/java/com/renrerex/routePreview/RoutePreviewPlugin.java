@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.renrerex.model.Route;
 import com.renrerex.model.RoutePoint;
-import com.renrerex.parking.SettingsRenrerexParking;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -321,7 +320,7 @@ public class RoutePreviewPlugin extends OsmandPlugin {
 
     @Override
     public Class<? extends Activity> getSettingsActivity() {
-        return SettingsRenrerexParking.class;
+        return RoutePreviewPluginSettings.class;
     }
 
     public void setRoute(Route route) {
