@@ -51,9 +51,8 @@ public class FleetExample {
 
     @Test
     public void run() throws Exception {
-        System.out.println("1. fleet server stand-in at " + System.getProperty("renrerex.api.url", "(starting)"));
         FleetServer.start();
-        System.out.println("   renrerex.api.url = " + System.getProperty("renrerex.api.url"));
+        System.out.println("1. fleet server stand-in started; renrerex.api.url = " + System.getProperty("renrerex.api.url"));
 
         app = (OsmandApplication) RuntimeEnvironment.getApplication();
         OsmandPlugin.getAvailablePlugins().add(new RenreRexParkingPlugin(app));

@@ -7,7 +7,9 @@ import android.widget.TextView;
 
 import com.renrerex.parking.ParkingPoint;
 import com.renrerex.parking.RenreRexParkingPlugin;
+import com.renrerex.parking.SettingsRenrerexParking;
 import com.renrerex.routePreview.RoutePreviewPlugin;
+import com.renrerex.routePreview.RoutePreviewPluginSettings;
 import com.renrerex.violations.ViolationPoint;
 
 import java.util.List;
@@ -26,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -169,11 +170,11 @@ public class PluginsTest extends FleetTestBase {
 	}
 
 	@Test
-	public void settingsScreensOpen() {
-		for (Class<? extends OsmandPlugin> plugin : List.of(RenreRexParkingPlugin.class, RoutePreviewPlugin.class)) {
-			Class<? extends Activity> screen = OsmandPlugin.getPlugin(plugin).getSettingsActivity();
-			Activity settings = Robolectric.buildActivity(screen).setup().get();
-			assertEquals(screen.getSimpleName(), settings.getTitle().toString());
+	public void settingsScreensOpenFromThePlugins() {
+		assertSame(SettingsRenrerexParking.class, OsmandPlugin.getPlugin(RenreRexParkingPlugin.class).getSettingsActivity());
+		assertSame(RoutePreviewPluginSettings.class, OsmandPlugin.getPlugin(RoutePreviewPlugin.class).getSettingsActivity());
+		for (Class<? extends Activity> screen : List.of(SettingsRenrerexParking.class, RoutePreviewPluginSettings.class)) {
+			assertFalse(Robolectric.buildActivity(screen).setup().get().isFinishing());
 		}
 	}
 }

@@ -16,20 +16,16 @@ public class GPXUtilities {
 
 	public static class GPXFile {
 		private final List<Location> points = new ArrayList<>();
-		private Exception error;
 
 		public List<Location> getPoints() {
 			return points;
-		}
-
-		public Exception getError() {
-			return error;
 		}
 	}
 
 	/**
 	 * Reads trk/trkseg/trkpt lat and lon; other elements, such as the fleet's parking and
-	 * violation elements, are passed over. A parse error is kept on the file.
+	 * violation elements, are passed over. A parse error ends the reading; the points read so far
+	 * stay.
 	 */
 	public static GPXFile loadGPXFile(Context ctx, InputStream stream) {
 		GPXFile gpx = new GPXFile();
@@ -46,7 +42,7 @@ public class GPXUtilities {
 				}
 			}
 		} catch (Exception e) {
-			gpx.error = e;
+			PlatformUtil.getLog(GPXUtilities.class).error(e);
 		}
 		return gpx;
 	}
