@@ -2,7 +2,8 @@
 // can't be had here. A small working replacement on 127.0.0.1 at a free port, started in-process by
 // the example and the tests; it computes every answer from the request and its data file,
 // stubs/fleet-data.json (vehicles, routes, parkings, violations). Its GPX track is made of straight
-// legs between the given points, a stand-in for road routing.
+// legs between the given points, a stand-in for road routing, with a track point at least every
+// TRACK_STEP metres, so that every place on the route is within VIOLATION_RANGE of one.
 package fleetserver;
 
 import com.google.gson.Gson;
@@ -36,7 +37,7 @@ public class FleetServer {
     private static final String DATE_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSSXXX";
     private static final String[] PARKING_FLAGS = {"camera", "electricity", "fenced", "food", "lighting", "gas", "paid",
             "placetosleep", "shower", "wash", "wc", "wifi", "works247", "medic", "repair"};
-    private static final int TRACK_STEP = 500;
+    private static final int TRACK_STEP = 200;
     private static final int PARKING_RANGE = 2000;
     private static final int VIOLATION_RANGE = 200;
 

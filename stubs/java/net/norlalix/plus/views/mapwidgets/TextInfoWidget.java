@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+/**
+ * Like the map app, a widget whose text and subtext are both null is hidden.
+ */
 public class TextInfoWidget {
 	private final TextView view;
 
@@ -19,6 +22,7 @@ public class TextInfoWidget {
 	public void setText(String text, String subtext) {
 		String s = (text == null ? "" : text) + " " + (subtext == null ? "" : subtext);
 		view.setText(s.trim());
+		view.setVisibility(text == null && subtext == null ? View.GONE : View.VISIBLE);
 	}
 
 	/**
