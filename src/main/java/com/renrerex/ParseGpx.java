@@ -107,9 +107,12 @@ public class ParseGpx {
 					}
 
 					// Keeps the text from index 11 up to the first "|". For example,
-					// "ABCDEFGHIJKxyz|1" gives "xyz". The "|" must sit at index 11 or later, or
-					// substring throws, and that exception is not caught here.
-					name = name.substring(11, name.indexOf("|"));
+					// "ABCDEFGHIJKxyz|1" gives "xyz". A name with no "|" at index 11 or later is
+					// kept whole, and the layer draws it with its default icon.
+					int end = name.indexOf("|");
+					if (end >= 11) {
+						name = name.substring(11, end);
+					}
 					point.setName(name);
 					if (point.getLatitude() != 0 && point.getLongitude() != 0) {
 						violationsList.add(point);

@@ -110,13 +110,33 @@ public abstract class FleetTestBase {
 		return (TextView) ((ViewGroup) map.findViewById(R.id.map_side_widgets)).getChildAt(index);
 	}
 
-	/** Moves the map, draws all layers and counts the icons drawn. */
+	/** Moves the map, draws all layers and counts the icons drawn, each turned by its own rotation alone. */
 	int drawAt(double lat, double lon, int zoom) {
 		map.getMapView().getAnimatedDraggingThread().startMoving(lat, lon, zoom, false);
 		int[] icons = {0};
+		int[] turns = {0, 0};
 		map.getMapView().drawLayers(new Canvas(Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888)) {
 			@Override
+			public void rotate(float degrees) {
+				super.rotate(degrees);
+				turns[0]++;
+			}
+
+			@Override
+			public int save() {
+				turns[1] = turns[0];
+				return super.save();
+			}
+
+			@Override
+			public void restore() {
+				super.restore();
+				turns[0] = turns[1];
+			}
+
+			@Override
 			public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+				assertTrue("an earlier icon's rotation was left on the canvas", turns[0] <= 1);
 				icons[0]++;
 			}
 		});

@@ -59,11 +59,14 @@ public class ParseGpxTest {
 	public void violationNamesAreCutToTheirType() {
 		ParseGpx parsed = new ParseGpx(gpx("<violation lat=\"54.2\" lon=\"25.2\"><name>Violation: MAX_WIDTH|2.5 m</name></violation>"
 				+ "<violation lat=\"54.3\" lon=\"25.3\"><name></name></violation>"
-				+ "<violation lat=\"0\" lon=\"25.3\"><name>Violation: MAX_HEIGHT|4 m</name></violation>"));
+				+ "<violation lat=\"0\" lon=\"25.3\"><name>Violation: MAX_HEIGHT|4 m</name></violation>"
+				+ "<violation lat=\"54.4\" lon=\"25.4\"><name>MAX_WEIGHT|40 t</name></violation>"));
 		List<ViolationPoint> list = parsed.getViolationsList();
-		assertEquals(1, list.size());
+		assertEquals(2, list.size());
 		assertEquals("MAX_WIDTH", list.get(0).getName());
 		assertEquals(25.2, list.get(0).getLongitude(), 0);
+		// with the "|" before index 11 the name is kept whole
+		assertEquals("MAX_WEIGHT|40 t", list.get(1).getName());
 	}
 
 	@Test

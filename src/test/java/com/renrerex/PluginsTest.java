@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.graphics.PointF;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.renrerex.model.Route;
 import com.renrerex.parking.ParkingPoint;
 import com.renrerex.parking.RenreRexParkingPlugin;
 import com.renrerex.parking.SettingsRenrerexParking;
@@ -12,6 +14,7 @@ import com.renrerex.routePreview.RoutePreviewPlugin;
 import com.renrerex.routePreview.RoutePreviewPluginSettings;
 import com.renrerex.violations.ViolationPoint;
 
+import java.util.Collections;
 import java.util.List;
 
 import net.norlalix.Location;
@@ -43,6 +46,8 @@ public class PluginsTest extends FleetTestBase {
 
 	@Test
 	public void parkingWidgetsShowTheNearestParkingsAheadAndShrinkAlongTheRoute() throws Exception {
+		// a fix before the map screen has registered the layers
+		fix(DEPOT);
 		NavigateRenrerex fleet = navigate();
 		List<ParkingPoint> points = fleet.getPoints();
 		// six parkings ahead, at most five shown, nearest first
@@ -93,6 +98,8 @@ public class PluginsTest extends FleetTestBase {
 		await(() -> widgetTexts().size() > 5);
 		assertEquals(0, drawAt(54.79, 24.59, 5));
 		// parkings 6, violations 3, the preview's points in order 4
+		assertEquals(13, drawAt(54.79, 24.59, 8));
+		map.getMapView().setRotate(30);
 		assertEquals(13, drawAt(54.79, 24.59, 8));
 	}
 
@@ -146,6 +153,13 @@ public class PluginsTest extends FleetTestBase {
 		assertEquals(List.of("Show order", "0 Start", "1 Via point", "2 Via point", "3 Unloading"), widgetTexts());
 		widget(0).performClick();
 		assertEquals("1 Loading", widgetTexts().get(2));
+
+		// a route longer than the 35 widget titles lists its first 35 points
+		String point = "{\"type\": \"DEGALINE\", \"latitude\": 54.7, \"longitude\": 25.1}";
+		OsmandPlugin.getPlugin(RoutePreviewPlugin.class).setRoute(
+				new Gson().fromJson("{\"routePoints\": [" + String.join(",", Collections.nCopies(40, point)) + "]}", Route.class));
+		assertEquals(36, widgetTexts().size());
+		assertEquals("34 Fuel station", widgetTexts().get(35));
 	}
 
 	@Test

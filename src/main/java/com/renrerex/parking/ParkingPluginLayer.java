@@ -92,8 +92,10 @@ public class ParkingPluginLayer extends OsmandMapLayer implements ContextMenuLay
 
                     float x = tb.getPixXFromLonNoRot(point.getLongitude());
                     float y = tb.getPixYFromLatNoRot(point.getLatitude());
+                    canvas.save();
                     canvas.rotate(-view.getRotate(), x, y);
                     canvas.drawBitmap(icon, x - locationX, y - locationY, bitmapPaint);
+                    canvas.restore();
 
                 }
             }

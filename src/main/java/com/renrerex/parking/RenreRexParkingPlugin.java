@@ -134,7 +134,10 @@ public class RenreRexParkingPlugin extends OsmandPlugin {
         }
 
         if (renreRex == null || renreRex.getPoints() == null || renreRex.getPoints().size() == 0) {
-            clearWidgets();
+            // Before registerLayers there is no activity, and no widgets to clear.
+            if (activity != null) {
+                clearWidgets();
+            }
         } else {
 
             allPoints = renreRex.getPoints();

@@ -58,7 +58,7 @@ public class RoutePreviewDialog extends Dialog {
         // that point are not reflected while the dialog is open.
         name.setText(p.getName());
         address.setText(p.getAddress());
-        country.setText(p.getComment());
+        vieww.setText(p.getComment());
         city.setText(p.getCity());
         postCode.setText(p.getPostalCode());
         comment.setText(p.getComment());

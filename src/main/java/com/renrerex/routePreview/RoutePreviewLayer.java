@@ -89,8 +89,9 @@ public class RoutePreviewLayer extends OsmandMapLayer implements ContextMenuLaye
 
             for (RoutePoint p : allPreviewRoutePoints) {
 
-                // Icons are built once and cached on the point. The number on an icon is its
-                // position in the plugin's list; equal points share the first matching index.
+                // Icons are built once and cached on the point until the plugin shows another list.
+                // The number on an icon is its position in the plugin's list; equal points share
+                // the first matching index.
                 if (p.getIcon() == null) {
                     String idx = String.valueOf(plugin.getAllPoints().indexOf(p));
                     p.setIcon(BitmapUtils.getBitmapWithText(RoutePreviewPlugin.icons.get(p.getTypeEnum()), idx, act));

@@ -68,7 +68,8 @@ public class RoutePreviewPlugin extends OsmandPlugin {
     private long widgetClickTime = 0L;
     private int clickedWidgetIndex = -1;
 
-    // Existing string resources used as widget titles, one per widget slot
+    // Existing string resources used as widget titles, one per widget slot; points past the last
+    // slot get no widget
     private List<Integer> strings = Arrays.asList(
             R.string.map_widget_parking,
             R.string.map_legend,
@@ -141,7 +142,7 @@ public class RoutePreviewPlugin extends OsmandPlugin {
         }
 
         createButton();
-        for (int i = 0; i < pointsToShow.size(); i++) {
+        for (int i = 0; i < pointsToShow.size() && i < strings.size(); i++) {
             createWidget(i);
         }
         activity.getMapLayers().getMapInfoLayer().recreateControls();
@@ -203,6 +204,10 @@ public class RoutePreviewPlugin extends OsmandPlugin {
                 // The current status decides which list to show, then updateButtonText flips it,
                 // so the label always names what the next click will show.
                 pointsToShow = buttonStatus.equals(ButtonStatus.SHOW_ORDER) ? getOrderPoints() : showViaPoints();
+                // The cached map icons carry their index in the old list, so they are built again.
+                for (RoutePoint p : allPoints) {
+                    p.setIcon(null);
+                }
                 updateButtonText();
                 registerWidgets();
             }
@@ -257,8 +262,7 @@ public class RoutePreviewPlugin extends OsmandPlugin {
     private void updateWidgets() {
         button.setText("", buttonStatus.getString(activity));
 
-        // Relies on pointWidgets and pointsToShow having the same length and order; labels are
-        // 0-based positions.
+        // Relies on pointWidgets following pointsToShow's order; labels are 0-based positions.
         for (int i=0; i<pointWidgets.size(); i++) {
             RoutePoint point = pointsToShow.get(i);
             pointWidgets.get(i).setText(String.valueOf(i), point.getTypeString(activity));

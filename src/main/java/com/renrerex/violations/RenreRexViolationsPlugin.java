@@ -52,7 +52,10 @@ public class RenreRexViolationsPlugin extends OsmandPlugin {
     @Override
     public void updateLocation(Location location) {
         super.updateLocation(location);
-        layer.setLoaction(location);
+        // Before registerLayers there is no layer; the next fix after it reaches the layer.
+        if (layer != null) {
+            layer.setLoaction(location);
+        }
 
     }
 

@@ -135,8 +135,10 @@ class ViolationsPluginLayer extends OsmandMapLayer implements ContextMenuLayer.I
                 int h = (int) (icon.getHeight() / 2);
                 float x = tb.getPixXFromLonNoRot(point.getLongitude());
                 float y = tb.getPixYFromLatNoRot(point.getLatitude());
+                canvas.save();
                 canvas.rotate((float) (-view.getRotate()), x, y);
                 canvas.drawBitmap(icon, x - w, y - h, bitmapPaint);
+                canvas.restore();
             }
         }
     }
@@ -163,8 +165,8 @@ class ViolationsPluginLayer extends OsmandMapLayer implements ContextMenuLayer.I
     }
 
     /**
-     * Plays the default ringtone once on the ring stream; the player is released on completion or
-     * on any exception.
+     * Plays the default ringtone once on the ring stream; the player is released on completion, on
+     * any exception, or at once when the ring volume is zero.
      */
     private void makeSound() {
         MediaPlayer mMediaPlayer = new MediaPlayer();
@@ -184,6 +186,8 @@ class ViolationsPluginLayer extends OsmandMapLayer implements ContextMenuLayer.I
                 mMediaPlayer.setLooping(false);
                 mMediaPlayer.prepare();
                 mMediaPlayer.start();
+            } else {
+                mMediaPlayer.release();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -89,6 +89,10 @@ public class OsmandMapTileView {
 		return rotate;
 	}
 
+	public void setRotate(float rotate) {
+		this.rotate = rotate;
+	}
+
 	public RotatedTileBox getCurrentRotatedTileBox() {
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		return new RotatedTileBox(latitude, longitude, zoom, rotate, dm.widthPixels, dm.heightPixels, dm.density);
