@@ -27,7 +27,7 @@ public class ModelTest {
 				point(3, "DEGALINE", ", \"ignore\": true"), point(4, "PLANINIS", ""),
 				point(5, "ISKROVIMAS", ", \"entered\": true"), point(6, "ISKROVIMAS", ""));
 		assertEquals(5, route.getCurrentRoutePoint().getId());
-		assertEquals(5, route.getReleventRoutePoints().size());
+		assertEquals(5, route.getRelevantRoutePoints().size());
 		assertNull(route(point(1, "START", ""), point(2, "PLANINIS", ""),
 				point(3, "ISKROVIMAS", ", \"entered\": true, \"visited\": true")).getCurrentRoutePoint());
 	}

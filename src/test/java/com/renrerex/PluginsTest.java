@@ -125,9 +125,9 @@ public class PluginsTest extends FleetTestBase {
 	public void violationAlarmSoundsOnceWithin300Metres() throws Exception {
 		NavigateRenrerex fleet = navigate();
 		ViolationPoint weight = fleet.getViolationsPoints().get(0);
-		Location near = weight.getLoaction();
+		Location near = weight.getLocation();
 		near.setLatitude(near.getLatitude() + 0.0036);
-		assertTrue(near.distanceTo(weight.getLoaction()) > 300);
+		assertTrue(near.distanceTo(weight.getLocation()) > 300);
 		fix(near.getLatitude(), near.getLongitude());
 		drawAt(54.79, 24.59, 8);
 		assertFalse(weight.isWarningAlarmPlayed());

@@ -22,7 +22,7 @@ public class Route {
      * !visited), which equals !visited.
      */
     public RoutePoint getCurrentRoutePoint() {
-        List<RoutePoint> list = getReleventRoutePoints();
+        List<RoutePoint> list = getRelevantRoutePoints();
         RoutePoint current = null;
         for(RoutePoint p : list){
             if ((!p.isEntered() || p.isEntered() && !p.isVisited()) && !p.isIgnore() && !RoutePoint.Type.START.equals(p.getTypeEnum())){
@@ -39,7 +39,7 @@ public class Route {
      * Builds a new list without PLANINIS points, keeping their order. The stored list is not
      * modified.
      */
-    public List<RoutePoint> getReleventRoutePoints(){
+    public List<RoutePoint> getRelevantRoutePoints(){
         List<RoutePoint> list = new ArrayList<>();
         for(RoutePoint p : routePoints){
             if (!RoutePoint.Type.PLANINIS.equals(p.getTypeEnum()))

@@ -193,7 +193,7 @@ public class Rest {
      * A successful login response is ignored; only transport failures are logged.
      */
     private void tryToLogin() {
-        restClient.autoAthenticationUser(ExternalApiHelper.getImei(mapActivity)).enqueue(new Callback<ResponseBody>() {
+        restClient.autoAuthenticationUser(ExternalApiHelper.getImei(mapActivity)).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
             }

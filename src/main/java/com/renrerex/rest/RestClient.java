@@ -29,7 +29,7 @@ public interface RestClient {
      */
     @FormUrlEncoded
     @POST("authentication/tablet/imei")
-    Call<ResponseBody> autoAthenticationUser(@Field("imei") String imei);
+    Call<ResponseBody> autoAuthenticationUser(@Field("imei") String imei);
 
     /**
      * The body is a list of two points, start then destination, in the order Rest builds it.

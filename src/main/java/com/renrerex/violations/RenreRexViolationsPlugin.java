@@ -54,7 +54,7 @@ public class RenreRexViolationsPlugin extends OsmandPlugin {
         super.updateLocation(location);
         // Before registerLayers there is no layer; the next fix after it reaches the layer.
         if (layer != null) {
-            layer.setLoaction(location);
+            layer.setLocation(location);
         }
 
     }

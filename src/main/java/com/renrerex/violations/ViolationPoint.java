@@ -35,7 +35,7 @@ public class ViolationPoint {
         this.name = name;
     }
 
-    public Location getLoaction() {
+    public Location getLocation() {
         Location location = new Location("");
         location.setLatitude(latitude);
         location.setLongitude(longitude);

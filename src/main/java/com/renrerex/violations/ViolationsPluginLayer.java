@@ -68,7 +68,7 @@ class ViolationsPluginLayer extends OsmandMapLayer implements ContextMenuLayer.I
         this.activity = activity;
     }
 
-    public void setLoaction(Location location) {
+    public void setLocation(Location location) {
         this.location = location;
     }
 
@@ -154,7 +154,7 @@ class ViolationsPluginLayer extends OsmandMapLayer implements ContextMenuLayer.I
         }
         boolean makeSound = false;
         for (ViolationPoint point : allPoints) {
-            float distanceTo = location.distanceTo(point.getLoaction());
+            float distanceTo = location.distanceTo(point.getLocation());
             // Strict comparison: a point exactly 300 m away does not trigger.
             if (!point.isWarningAlarmPlayed() && distanceTo < WARNING_DISTANCE) {
                 point.setWarningAlarmPlayed(true);
