@@ -174,8 +174,8 @@ public class NavigateRenrerex {
 			}
 
 			@Override
-			protected void onPostExecute(String aVoid) {
-				super.onPostExecute(aVoid);
+			protected void onPostExecute(String result) {
+				super.onPostExecute(result);
 				Location loc = app.getLocationProvider().getLastKnownLocation();
 				if (loc != null) {
 					Call<ResponseBody> gpxFile = rest.getGpxToRoutePoint(loc);
@@ -216,8 +216,8 @@ public class NavigateRenrerex {
 			}
 
 			@Override
-			protected void onPostExecute(String aVoid) {
-				super.onPostExecute(aVoid);
+			protected void onPostExecute(String result) {
+				super.onPostExecute(result);
 				Location loc = app.getLocationProvider().getLastKnownLocation();
 				if (loc != null) {
 					LatLng locLatLng = Utils.getLatLng(loc);

@@ -161,7 +161,7 @@ public class ParkingPluginLayer extends OsmandMapLayer implements ContextMenuLay
 
     @Override
     public boolean onSingleTap(PointF point, RotatedTileBox tileBox) {
-        ParkingPoint p = getRecordingsFromPoint(point, tileBox);
+        ParkingPoint p = getParkingPointFromPoint(point, tileBox);
         if(p!=null) {
             PointInfoDialog dialog = new PointInfoDialog(activity, p);
             dialog.show();
@@ -174,7 +174,7 @@ public class ParkingPluginLayer extends OsmandMapLayer implements ContextMenuLay
      * Returns the first point in list order whose hit area contains the tap, not necessarily the
      * nearest point.
      */
-    public ParkingPoint getRecordingsFromPoint(PointF point, RotatedTileBox tb) {
+    public ParkingPoint getParkingPointFromPoint(PointF point, RotatedTileBox tb) {
         if (plugin.getAllPoints() != null) {
             int ex = (int) point.x;
             int ey = (int) point.y;

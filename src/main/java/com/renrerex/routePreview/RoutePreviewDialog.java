@@ -49,7 +49,7 @@ public class RoutePreviewDialog extends Dialog {
         TextView country = (TextView) findViewById(R.id.route_point_country_text2);
         TextView city = (TextView) findViewById(R.id.route_point_city);
         TextView postCode = (TextView) findViewById(R.id.route_point_postal_code);
-        TextView vieww = (TextView) findViewById(R.id.route_point_cargo_no);
+        TextView cargoNumber = (TextView) findViewById(R.id.route_point_cargo_no);
         TextView lat = (TextView) findViewById(R.id.route_point_lat);
         TextView lng = (TextView) findViewById(R.id.route_point_lng);
         TextView comment = (TextView) findViewById(R.id.route_point_comment);
@@ -58,7 +58,7 @@ public class RoutePreviewDialog extends Dialog {
         // that point are not reflected while the dialog is open.
         name.setText(p.getName());
         address.setText(p.getAddress());
-        vieww.setText(p.getComment());
+        cargoNumber.setText(p.getComment());
         city.setText(p.getCity());
         postCode.setText(p.getPostalCode());
         comment.setText(p.getComment());

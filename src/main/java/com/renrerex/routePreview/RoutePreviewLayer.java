@@ -152,7 +152,7 @@ public class RoutePreviewLayer extends OsmandMapLayer implements ContextMenuLaye
     @Override
     public boolean onSingleTap(PointF point, RotatedTileBox tileBox) {
 
-        ParkingPoint p = getRecordingsFromPoint(point, tileBox);
+        ParkingPoint p = getParkingPointFromPoint(point, tileBox);
         if (p != null) {
             PointInfoDialog dialog = new PointInfoDialog(act, p);
             dialog.show();
@@ -161,7 +161,7 @@ public class RoutePreviewLayer extends OsmandMapLayer implements ContextMenuLaye
         return false;
     }
 
-    public ParkingPoint getRecordingsFromPoint(PointF point, RotatedTileBox tb) {
+    public ParkingPoint getParkingPointFromPoint(PointF point, RotatedTileBox tb) {
         return null;
     }
 

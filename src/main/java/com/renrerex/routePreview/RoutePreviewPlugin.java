@@ -203,7 +203,7 @@ public class RoutePreviewPlugin extends OsmandPlugin {
             public void onClick(View v) {
                 // The current status decides which list to show, then updateButtonText flips it,
                 // so the label always names what the next click will show.
-                pointsToShow = buttonStatus.equals(ButtonStatus.SHOW_ORDER) ? getOrderPoints() : showViaPoints();
+                pointsToShow = buttonStatus.equals(ButtonStatus.SHOW_ORDER) ? getOrderPoints() : getViaPoints();
                 // The cached map icons carry their index in the old list, so they are built again.
                 for (RoutePoint p : allPoints) {
                     p.setIcon(null);
@@ -224,7 +224,7 @@ public class RoutePreviewPlugin extends OsmandPlugin {
      * The first and last route points are added whatever their type, so a PLANINIS point at either
      * end is listed twice, and a one-point route shows that point twice.
      */
-    private List<RoutePoint> showViaPoints() {
+    private List<RoutePoint> getViaPoints() {
         List<RoutePoint> list = new ArrayList<>();
 
         list.add(allPoints.get(0));

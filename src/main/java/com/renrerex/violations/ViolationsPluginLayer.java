@@ -111,8 +111,8 @@ class ViolationsPluginLayer extends OsmandMapLayer implements ContextMenuLayer.I
         // no alarm is checked.
         List<ViolationPoint> allPoints = getAllPoints();
         if (allPoints != null && allPoints.size() != 0) {
-            int ex = tb.getZoom();
-            if (ex < startZoom) {
+            int zoom = tb.getZoom();
+            if (zoom < startZoom) {
                 return;
             }
             List<ViolationPoint> pointList = new ArrayList<>();
