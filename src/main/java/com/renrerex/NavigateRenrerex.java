@@ -53,7 +53,7 @@ import retrofit2.Response;
  */
 public class NavigateRenrerex {
 
-	private static final org.apache.commons.logging.Log LOG = PlatformUtil
+	private static final Log LOG = PlatformUtil
 			.getLog(NavigateRenrerex.class);
 	public final static String PARAM_FIREBASE_TOPIC = "param_firebase_topic";
 	public final static String PARAM_LANG = "param_lang";
@@ -369,7 +369,7 @@ public class NavigateRenrerex {
 	private class NotificationReceiver extends BroadcastReceiver {
 		private static final String REFRESH_ROUTE      = "REFRESH_ROUTE";
 		private static final String REFRESH_ROUTE_FILE = "REFRESH_ROUTE_FILE";
-		private final org.apache.commons.logging.Log LOG = PlatformUtil.getLog(NotificationReceiver.class);
+		private final Log LOG = PlatformUtil.getLog(NotificationReceiver.class);
 
 
 		@Override

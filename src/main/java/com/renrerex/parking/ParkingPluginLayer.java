@@ -66,7 +66,6 @@ public class ParkingPluginLayer extends OsmandMapLayer implements ContextMenuLay
     @Override
     public void onDraw(Canvas canvas, RotatedTileBox tileBox, DrawSettings settings) {
         if (contextMenuLayer.getMoveableObject() instanceof ParkingPoint) {
-            ParkingPoint point = (ParkingPoint) contextMenuLayer.getMoveableObject();
             contextMenuLayer.getMovableCenterPoint(tileBox);
         }
     }
@@ -79,8 +78,6 @@ public class ParkingPluginLayer extends OsmandMapLayer implements ContextMenuLay
         }
 
         if (tb.getZoom() >= startZoom) {
-            float multiplied = icon.getWidth() * 3 / 2.5f;
-
             initBoundIntersections(tb);
 
             for (ParkingPoint point : plugin.getAllPoints()) {

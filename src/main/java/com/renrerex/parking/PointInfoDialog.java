@@ -40,7 +40,7 @@ public class PointInfoDialog extends Dialog {
         // Must come before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.renrerex_point_info_dialog);
-        ImageButton cancel = (ImageButton) findViewById(R.id.map_cancel_route_button);
+        ImageButton cancel = findViewById(R.id.map_cancel_route_button);
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -49,7 +49,7 @@ public class PointInfoDialog extends Dialog {
             }
         });
 
-        TextView go = (TextView) findViewById(R.id.map_go_route_button);
+        TextView go = findViewById(R.id.map_go_route_button);
 
         go.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -36,7 +36,7 @@ public class RoutePreviewDialog extends Dialog {
 
         setContentView(R.layout.renrerex_route_preview_dialog);
 
-        TextView cancel = (TextView) findViewById(R.id.map_cancel_route_button);
+        TextView cancel = findViewById(R.id.map_cancel_route_button);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,15 +44,15 @@ public class RoutePreviewDialog extends Dialog {
             }
         });
 
-        TextView name = (TextView) findViewById(R.id.route_point_name);
-        TextView address = (TextView) findViewById(R.id.route_point_address);
-        TextView country = (TextView) findViewById(R.id.route_point_country_text2);
-        TextView city = (TextView) findViewById(R.id.route_point_city);
-        TextView postCode = (TextView) findViewById(R.id.route_point_postal_code);
-        TextView cargoNumber = (TextView) findViewById(R.id.route_point_cargo_no);
-        TextView lat = (TextView) findViewById(R.id.route_point_lat);
-        TextView lng = (TextView) findViewById(R.id.route_point_lng);
-        TextView comment = (TextView) findViewById(R.id.route_point_comment);
+        TextView name = findViewById(R.id.route_point_name);
+        TextView address = findViewById(R.id.route_point_address);
+        TextView country = findViewById(R.id.route_point_country_text2);
+        TextView city = findViewById(R.id.route_point_city);
+        TextView postCode = findViewById(R.id.route_point_postal_code);
+        TextView cargoNumber = findViewById(R.id.route_point_cargo_no);
+        TextView lat = findViewById(R.id.route_point_lat);
+        TextView lng = findViewById(R.id.route_point_lng);
+        TextView comment = findViewById(R.id.route_point_comment);
 
         // Each view is filled from the route point passed to the constructor; later changes to
         // that point are not reflected while the dialog is open.

@@ -75,8 +75,7 @@ public class RoutePreviewLayer extends OsmandMapLayer implements ContextMenuLaye
     public void onDraw(Canvas canvas, RotatedTileBox tileBox, DrawSettings settings) {
 
         if (contextMenuLayer.getMoveableObject() instanceof ParkingPoint) {
-            ParkingPoint moveableObject = (ParkingPoint) contextMenuLayer.getMoveableObject();
-            PointF lat = contextMenuLayer.getMovableCenterPoint(tileBox);
+            contextMenuLayer.getMovableCenterPoint(tileBox);
         }
     }
 

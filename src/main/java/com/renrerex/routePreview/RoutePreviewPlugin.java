@@ -170,16 +170,15 @@ public class RoutePreviewPlugin extends OsmandPlugin {
         if (pointsToShow != null) pointsToShow.clear();
     }
 
-    private void createWidget(int index) {
+    private void createWidget(final int index) {
         TextInfoWidget widget = new TextInfoWidget(activity);
         widget.setText(null, null);
 
         // Each listener captures its own widget index, which is also the index into pointsToShow.
-        final int i = index;
         widget.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                RoutePreviewPlugin.this.onClick(i);
+                RoutePreviewPlugin.this.onClick(index);
             }
         });
 

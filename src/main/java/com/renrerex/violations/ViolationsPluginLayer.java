@@ -100,8 +100,7 @@ class ViolationsPluginLayer extends OsmandMapLayer implements ContextMenuLayer.I
     @Override
     public void onDraw(Canvas canvas, RotatedTileBox tileBox, DrawSettings settings) {
         if (contextMenuLayer.getMoveableObject() instanceof ParkingPoint) {
-            ParkingPoint pm = (ParkingPoint) contextMenuLayer.getMoveableObject();
-            PointF pf = contextMenuLayer.getMovableCenterPoint(tileBox);
+            contextMenuLayer.getMovableCenterPoint(tileBox);
         }
     }
 
@@ -131,12 +130,12 @@ class ViolationsPluginLayer extends OsmandMapLayer implements ContextMenuLayer.I
                 }
                 // Half sizes center the icon on the point, e.g. a 48x48 icon at pixel (200, 300)
                 // is drawn from (176, 276).
-                int w = (int) (icon.getWidth() / 2);
-                int h = (int) (icon.getHeight() / 2);
+                int w = icon.getWidth() / 2;
+                int h = icon.getHeight() / 2;
                 float x = tb.getPixXFromLonNoRot(point.getLongitude());
                 float y = tb.getPixYFromLatNoRot(point.getLatitude());
                 canvas.save();
-                canvas.rotate((float) (-view.getRotate()), x, y);
+                canvas.rotate(-view.getRotate(), x, y);
                 canvas.drawBitmap(icon, x - w, y - h, bitmapPaint);
                 canvas.restore();
             }
